@@ -187,11 +187,11 @@ public class ShowsFragment extends Fragment implements View.OnClickListener {
             // after 12 items, an update requests start-index=12.
             if (!update)
                 httpGet = new HttpGet(
-                        "http://gdata.youtube.com/feeds/api/playlists/PLDpcTdOgGBf0mwR06DX61GG5aEyywG8Xt?v=2&alt=jsonc&max-results=50&start-index="
+                        System.getProperty("feed.host", "http://gdata.youtube.com") + "/feeds/api/playlists/PLDpcTdOgGBf0mwR06DX61GG5aEyywG8Xt?v=2&alt=jsonc&max-results=50&start-index="
                                 + String.valueOf(currentItemCount + 1));
             else
                 httpGet = new HttpGet(
-                        "http://gdata.youtube.com/feeds/api/playlists/PLDpcTdOgGBf0mwR06DX61GG5aEyywG8Xt?v=2&alt=jsonc&max-results=50&start-index="
+                        System.getProperty("feed.host", "http://gdata.youtube.com") + "/feeds/api/playlists/PLDpcTdOgGBf0mwR06DX61GG5aEyywG8Xt?v=2&alt=jsonc&max-results=50&start-index="
                                 + String.valueOf(currentItemCount));
 
             try {
@@ -237,7 +237,7 @@ public class ShowsFragment extends Fragment implements View.OnClickListener {
                         JSONObject jsonVideoDetail = jsonObject3.getJSONObject("video");
                         JSONVideoData videoDetail = new JSONVideoData();
                         videoDetail.setTitle(jsonVideoDetail.optString("title"));
-                        videoDetail.setThumbnailUrl("http://i1.ytimg.com/vi/"
+                        videoDetail.setThumbnailUrl(System.getProperty("thumbnail.host", "http://i1.ytimg.com") + "/vi/"
                                 + jsonVideoDetail.optString("id") + "/hqdefault.jpg");
                         videoDetail.setYoutubeId(jsonVideoDetail.optString("id"));
 

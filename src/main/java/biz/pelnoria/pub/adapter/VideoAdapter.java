@@ -1,0 +1,99 @@
+package biz.pelnoria.pub.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import biz.pelnoria.pub.R;
+import biz.pelnoria.pub.model.JSONVideoData;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.ArrayList;
+
+public class VideoAdapter extends BaseAdapter {
+
+	private Context context;
+	private ArrayList<JSONVideoData> videoList;
+
+	public VideoAdapter(Context context, ArrayList<JSONVideoData> videoList) {
+		this.context = context;
+		this.videoList = videoList;
+	}
+
+	@Override
+	public int getCount() {
+		return videoList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return videoList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null)
+			convertView = LayoutInflater.from(context).inflate(R.layout.video_row, parent, false);
+		final JSONVideoData video = videoList.get(position);
+		((TextView) convertView.findViewById(R.id.title)).setText(video.getTitle());
+
+		// A recycled row may still be waiting for an older thumbnail; the tag tells which one it wants.
+		ImageView thumbnail = (ImageView) convertView.findViewById(R.id.thumbnail);
+		thumbnail.setImageBitmap(null);
+		thumbnail.setTag(video.getThumbnailUrl());
+		new ThumbnailTask(thumbnail).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
+				video.getThumbnailUrl());
+
+		convertView.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				context.startActivity(new Intent(Intent.ACTION_VIEW, Uri
+						.parse("https://www.youtube.com/watch?v=" + video.getYoutubeId())));
+			}
+		});
+		return convertView;
+	}
+
+	private static class ThumbnailTask extends AsyncTask<String, Void, Bitmap> {
+
+		private ImageView imageView;
+		private String url;
+
+		ThumbnailTask(ImageView imageView) {
+			this.imageView = imageView;
+		}
+
+		@Override
+		protected Bitmap doInBackground(String... urls) {
+			url = urls[0];
+			try (InputStream in = new URL(url).openStream()) {
+				return BitmapFactory.decodeStream(in);
+			} catch (IOException e) {
+				return null;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(Bitmap bitmap) {
+			if (bitmap != null && url.equals(imageView.getTag()))
+				imageView.setImageBitmap(bitmap);
+		}
+	}
+}
