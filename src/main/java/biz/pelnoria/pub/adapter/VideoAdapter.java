@@ -55,7 +55,7 @@ public class VideoAdapter extends BaseAdapter {
 
 		// A recycled row may still be waiting for an older thumbnail; the tag tells which one it wants.
 		ImageView thumbnail = (ImageView) convertView.findViewById(R.id.thumbnail);
-		thumbnail.setImageBitmap(null);
+		thumbnail.setImageDrawable(null);
 		thumbnail.setTag(video.getThumbnailUrl());
 		new ThumbnailTask(thumbnail).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,
 				video.getThumbnailUrl());
