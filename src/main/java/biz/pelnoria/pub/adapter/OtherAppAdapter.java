@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -13,36 +13,17 @@ import biz.pelnoria.pub.model.OtherAppData;
 
 import java.util.ArrayList;
 
-public class OtherAppAdapter extends BaseAdapter {
-
-	private Context context;
-	private ArrayList<OtherAppData> otherAppList;
+public class OtherAppAdapter extends ArrayAdapter<OtherAppData> {
 
 	public OtherAppAdapter(Context context, ArrayList<OtherAppData> otherAppList) {
-		this.context = context;
-		this.otherAppList = otherAppList;
-	}
-
-	@Override
-	public int getCount() {
-		return otherAppList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return otherAppList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, 0, otherAppList);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null)
-			convertView = LayoutInflater.from(context).inflate(R.layout.other_app_row, parent, false);
-		OtherAppData otherApp = otherAppList.get(position);
+			convertView = LayoutInflater.from(getContext()).inflate(R.layout.other_app_row, parent, false);
+		OtherAppData otherApp = getItem(position);
 		((ImageView) convertView.findViewById(R.id.logo)).setImageResource(otherApp.getLogo());
 		((TextView) convertView.findViewById(R.id.title)).setText(otherApp.getTitle());
 		return convertView;

@@ -9,7 +9,7 @@ import android.os.AsyncTask;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -21,36 +21,17 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.ArrayList;
 
-public class VideoAdapter extends BaseAdapter {
-
-	private Context context;
-	private ArrayList<JSONVideoData> videoList;
+public class VideoAdapter extends ArrayAdapter<JSONVideoData> {
 
 	public VideoAdapter(Context context, ArrayList<JSONVideoData> videoList) {
-		this.context = context;
-		this.videoList = videoList;
-	}
-
-	@Override
-	public int getCount() {
-		return videoList.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return videoList.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, 0, videoList);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null)
-			convertView = LayoutInflater.from(context).inflate(R.layout.video_row, parent, false);
-		final JSONVideoData video = videoList.get(position);
+			convertView = LayoutInflater.from(getContext()).inflate(R.layout.video_row, parent, false);
+		final JSONVideoData video = getItem(position);
 		((TextView) convertView.findViewById(R.id.title)).setText(video.getTitle());
 
 		// A recycled row may still be waiting for an older thumbnail; the tag tells which one it wants.
@@ -64,7 +45,7 @@ public class VideoAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				context.startActivity(new Intent(Intent.ACTION_VIEW, Uri
+				getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri
 						.parse("https://www.youtube.com/watch?v=" + video.getYoutubeId())));
 			}
 		});
