@@ -114,6 +114,10 @@ public class ShowsFragmentTest {
 		feed.queries.clear();
 
 		scrollToEnd(list);
+		while (feed.queries.isEmpty())
+			Thread.sleep(50);
+		Thread.sleep(500);
+		assertEquals("changed off the main thread", 12, list.getAdapter().getCount());
 		waitUntil(() -> count(list) == 24);
 		assertTrue(feed.queries.get(0).endsWith("start-index=12"));
 		assertShowsFirst(24, list);
@@ -121,9 +125,9 @@ public class ShowsFragmentTest {
 		scrollToEnd(list);
 		waitUntil(() -> count(list) == 30);
 		scrollToEnd(list);
-		waitUntil(() -> feed.queries.size() == 3);
-		Thread.sleep(500);
+		Thread.sleep(2500);
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, feed.queries.size());
 		assertShowsFirst(30, list);
 	}
 

@@ -164,6 +164,8 @@ public class ShowsFragment extends Fragment implements View.OnClickListener {
          * This value is captured once at construction and stays fixed for the task's lifetime.
          */
         private boolean update = isLastItemVisible;
+        /** Items read in the background, added to the list on the main thread. */
+        private ArrayList<JSONVideoData> loaded = new ArrayList<JSONVideoData>();
 
         @Override
         protected void onPreExecute() {
@@ -241,7 +243,7 @@ public class ShowsFragment extends Fragment implements View.OnClickListener {
                                 + jsonVideoDetail.optString("id") + "/hqdefault.jpg");
                         videoDetail.setYoutubeId(jsonVideoDetail.optString("id"));
 
-                        videoDetailArrayList.add(videoDetail);
+                        loaded.add(videoDetail);
 
                         // currentItemCount counts items actually added, so the next start index
                         // follows on from them. For example, the first load returns 50 items, adds
@@ -252,10 +254,9 @@ public class ShowsFragment extends Fragment implements View.OnClickListener {
                     if (!update)
                         jSONArrayTotalAmount = jsonArray.length(); // The total amount of data from JSON server. Often it's <=50
                     else
-                        jSONArrayTotalAmount += jsonArray.length() - 1; // The total amount of
-                                                                        // JSONArray, plus
-                                                                        // existing
-                                                                        // data
+                        // An update starts at the last shown item, so the server holds the items
+                        // before that one plus this response
+                        jSONArrayTotalAmount = currentItemCount - loaded.size() - 1 + jsonArray.length();
 
                     connectionTimeOut = false;
 
@@ -270,6 +271,7 @@ public class ShowsFragment extends Fragment implements View.OnClickListener {
                 // UI is handled in onProgressUpdate.
                 cancel(true);
             } catch (IOException e) {
+                connectionTimeOut = true;
             }
 
             return null;
@@ -287,6 +289,7 @@ public class ShowsFragment extends Fragment implements View.OnClickListener {
 
         @Override
         protected void onPostExecute(String dataParseInJSON) {
+            videoDetailArrayList.addAll(loaded);
             if (update) {
                 if (!(connectionTimeOut)) {
                     // An update only starts from onScroll with a non-empty list, so the adapter
