@@ -114,7 +114,7 @@ public class ShowsFragmentTest {
 		feed.queries.clear();
 
 		scrollToEnd(list);
-		while (feed.queries.isEmpty())
+		for (int i = 0; feed.queries.isEmpty() && i < 300; i++)
 			Thread.sleep(50);
 		Thread.sleep(500);
 		assertEquals("changed off the main thread", 12, list.getAdapter().getCount());
