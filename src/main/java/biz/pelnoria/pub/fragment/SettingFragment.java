@@ -1,5 +1,6 @@
 package biz.pelnoria.pub.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -33,9 +34,9 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 		notifyCB = (CheckBox) theView.findViewById(R.id.notifyCB);
 		notificationTv = (TextView) theView.findViewById(R.id.notificationTv);
 
-		// Mode 0 is Context.MODE_PRIVATE. Both reads below default to true, so notifications show
+		// Both reads below default to true, so notifications show
 		// as on until the user turns them off.
-		setting_pref = getActivity().getSharedPreferences("myPref.txt", 0);
+		setting_pref = getActivity().getSharedPreferences("myPref.txt", Context.MODE_PRIVATE);
 
 		notifyCB.setChecked(setting_pref.getBoolean("notification setting",
 				true));
