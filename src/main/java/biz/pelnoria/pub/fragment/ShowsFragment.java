@@ -218,25 +218,25 @@ public class ShowsFragment extends Fragment implements View.OnClickListener {
                     HttpEntity entity = response.getEntity();
                     String data = EntityUtils.toString(entity);
 
-                    JSONObject jsonObject1 = new JSONObject(data); // Object 1
-                    JSONObject jsonObject2 = jsonObject1.getJSONObject("data"); // Object 2 with the array
-                    JSONArray jsonArray = jsonObject2.getJSONArray("items");
+                    JSONObject jsonResponse = new JSONObject(data);
+                    JSONObject jsonData = jsonResponse.getJSONObject("data");
+                    JSONArray jsonArray = jsonData.getJSONArray("items");
                     // This counts only the current response, not a running total.
                     dataTotalAmount = jsonArray.length();
 
                     for (int i = 0; i < addItemInList && i < jsonArray.length(); i++) {
-                        JSONObject jsonObject3;
+                        JSONObject jsonItem;
                         if (!update) {
-                            jsonObject3 = jsonArray.getJSONObject(i);
+                            jsonItem = jsonArray.getJSONObject(i);
                         }// The first time request data. It will be false
                         else {
                             // The first item of an update repeats the last loaded one
                             if (i + 1 >= jsonArray.length())
                                 break;
-                            jsonObject3 = jsonArray.getJSONObject(i + 1);
+                            jsonItem = jsonArray.getJSONObject(i + 1);
                         }
 
-                        JSONObject jsonVideoDetail = jsonObject3.getJSONObject("video");
+                        JSONObject jsonVideoDetail = jsonItem.getJSONObject("video");
                         JSONVideoData videoDetail = new JSONVideoData();
                         videoDetail.setTitle(jsonVideoDetail.optString("title"));
                         videoDetail.setThumbnailUrl(System.getProperty("thumbnail.host", "http://i1.ytimg.com") + "/vi/"
